@@ -1,0 +1,86 @@
+package insta.smart.com;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import b.a.a.j;
+
+import com.smartapps.instagramstorydownloader.R;
+
+import insta.smart.com.model.StoryUser;
+
+import java.util.List;
+
+public class UserProfileDialog extends Dialog implements View.OnClickListener {
+
+    private Activity activity;
+    private Button overviewButton;
+    private ImageView overviewImage;
+    private TextView usernameText;
+    private StoryUser profile;
+
+    public UserProfileDialog(Activity activity, StoryUser profile) {
+        super(activity);
+        this.activity = activity;
+        this.profile = profile;
+    }
+
+    private boolean canHandleIntent(Context context, Intent intent) {
+        int flags = PackageManager.MATCH_DEFAULT_ONLY;
+        List<ResolveInfo> list =
+                context.getPackageManager()
+                        .queryIntentActivities(intent, flags);
+        return list.size() > 0;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        if (v.getId() == R.id.overview_button) {
+            String instaProfileUrl = "http://instagram.com/_u/";
+            String instaProfileUrl2 = "http://instagram.com/";
+            String instaProfile = instaProfileUrl + profile.getUsername();
+            String instaProfile2 = instaProfileUrl2 + profile.getUsername();
+            Uri uri = Uri.parse(instaProfile);
+
+            // Open the profile in the Instagram app if installed, otherwise in the browser
+            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            likeIng.setPackage("com.instagram.android");
+            if (canHandleIntent(activity, likeIng)) {
+                activity.startActivity(likeIng);
+            } else {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(instaProfile2)));
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.user_prof_overview);
+        overviewImage = (ImageView) findViewById(R.id.overview_image);
+        overviewButton = (Button) findViewById(R.id.overview_button);
+        usernameText = (TextView) findViewById(R.id.overview_username);
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading_overview_image);
+        j<Drawable> thumbnailRequest = b.a.a.c_2.a(activity).a(profile.getProfilePicUrl());
+        thumbnailRequest.b(0.20f);
+        thumbnailRequest.a(overviewImage);
+        usernameText.setText(profile.getUsername());
+        overviewButton.setOnClickListener(this);
+    }
+}
