@@ -9,9 +9,12 @@ import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import c.a.a.a.k0.i;
-import c.a.a.a.r0.i.j;
-import c.a.a.a.t;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.client.HttpClient;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import com.google.gson.Gson;
 
@@ -43,11 +46,15 @@ import insta.smart.com.signing.UuidGenerator;
 
 public class InstagramClient {
 
+    // The service's API and web hosts; tests and the start point them at the stand-in.
+    public static String apiHost = "https://i.instagram.com";
+    public static String webHost = "https://www.instagram.com";
+
     public static HighlightsResponse fetchReelsMedia(final String highlightId, Context context) {
         HighlightsResponse content = null;
         try {
 
-            String API_URL = "https://i.instagram.com/api/v1/feed/reels_media/?user_ids=" + highlightId;
+            String API_URL = apiHost + "/api/v1/feed/reels_media/?user_ids=" + highlightId;
             // create the URL object
             URL url = new URL(API_URL);
             // create the connection object
@@ -58,7 +65,7 @@ public class InstagramClient {
             httpURLConnection.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
             httpURLConnection.setRequestProperty("User-Agent", USER_AGENT);
             httpURLConnection.setRequestProperty("Accept", "*/*");
-            httpURLConnection.setRequestProperty("Referer", "https://www.instagram.com/");
+            httpURLConnection.setRequestProperty("Referer", webHost + "/");
             httpURLConnection.setRequestProperty("authority", "i.instagram.com/");
             String requestCookies = "ds_user_id=" + getUserId(context) + "; sessionid=" + getSessionId(context) + ";";
             httpURLConnection.setRequestProperty("Cookie", requestCookies);
@@ -77,7 +84,7 @@ public class InstagramClient {
 
         fetchHomePage(context);
         URLConnection connection = null;
-        connection = new URL("https://www.instagram.com/accounts/login/ajax/").openConnection();
+        connection = new URL(webHost + "/accounts/login/ajax/").openConnection();
         if (!(connection instanceof HttpURLConnection)) {
             throw new IOException("Url is not valid");
         }
@@ -92,6 +99,7 @@ public class InstagramClient {
 
         String postData = builder.build().getEncodedQuery();
 
+        httpConnection.setDoOutput(true);
         OutputStream os = httpConnection.getOutputStream();
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
         writer.write(postData);
@@ -140,7 +148,7 @@ public class InstagramClient {
     public static HttpURLConnection addRequestHeaders(Context context, HttpURLConnection httpConnection) {
 
 
-        httpConnection.setRequestProperty("Origin", "https://www.instagram.com");
+        httpConnection.setRequestProperty("Origin", webHost);
         httpConnection.setRequestProperty("accept-encoding", "gzip, deflate, br");
         httpConnection.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
         httpConnection.setRequestProperty("User-Agent", USER_AGENT);
@@ -149,9 +157,9 @@ public class InstagramClient {
         httpConnection.setRequestProperty("x-instagram-ajax", "1");
         httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         httpConnection.setRequestProperty("Accept", "*/*");
-        httpConnection.setRequestProperty("Referer", "https://www.instagram.com/");
+        httpConnection.setRequestProperty("Referer", webHost + "/");
         httpConnection.setRequestProperty("Cookie", getCookies(context));
-        httpConnection.setRequestProperty("authority", "https://www.instagram.com/");
+        httpConnection.setRequestProperty("authority", webHost + "/");
         httpConnection.setRequestProperty("Connection", "keep-alive");
 
 
@@ -214,7 +222,7 @@ public class InstagramClient {
         try {
             // create the API URL
 
-            String API_URL = "https://i.instagram.com/api/v1/highlights/" + userId + "/highlights_tray/";
+            String API_URL = apiHost + "/api/v1/highlights/" + userId + "/highlights_tray/";
             // create the URL object
             URL url = new URL(API_URL);
             // create the connection object
@@ -225,7 +233,7 @@ public class InstagramClient {
             httpURLConnection.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
             httpURLConnection.setRequestProperty("User-Agent", USER_AGENT);
             httpURLConnection.setRequestProperty("Accept", "*/*");
-            httpURLConnection.setRequestProperty("Referer", "https://www.instagram.com/");
+            httpURLConnection.setRequestProperty("Referer", webHost + "/");
             httpURLConnection.setRequestProperty("authority", "i.instagram.com/");
             String requestCookies = "ds_user_id=" + getUserId(context) + "; sessionid=" + getSessionId(context) + ";";
             httpURLConnection.setRequestProperty("Cookie", requestCookies);
@@ -250,25 +258,25 @@ public class InstagramClient {
                 .replace("$device_id", device_id)
                 .replace("$guid", guid);
 
-        i apiClient = j.b().a();
-        String url = "https://i.instagram.com/api/v1/friendships/create/" + user_id + "/";
+        HttpClient apiClient = HttpClientBuilder.create().build();
+        String url = apiHost + "/api/v1/friendships/create/" + user_id + "/";
 
-        c.a.a.a.k0.r.i apacheRequest = new c.a.a.a.k0.r.i(url);
-        apacheRequest.a("Connection", "close");
-        apacheRequest.a("Accept", "*/*");
-        apacheRequest.a("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        apacheRequest.a("Cookie2", "$Version=1");
-        apacheRequest.a("Accept-Language", "en-US");
-        apacheRequest.a("User-Agent", USER_AGENT);
+        HttpPost apacheRequest = new HttpPost(url);
+        apacheRequest.addHeader("Connection", "close");
+        apacheRequest.addHeader("Accept", "*/*");
+        apacheRequest.addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        apacheRequest.addHeader("Cookie2", "$Version=1");
+        apacheRequest.addHeader("Accept-Language", "en-US");
+        apacheRequest.addHeader("User-Agent", USER_AGENT);
         String requestCookies = "ds_user_id=" + InstagramClient.getUserId(context) + "; sessionid=" + InstagramClient.getSessionId(context) + ";";
-        apacheRequest.a("Cookie", requestCookies);
+        apacheRequest.addHeader("Cookie", requestCookies);
         String signedBody = RequestSigner.signPayload(data);
-        c.a.a.a.p0.g_2 reqEntity = new c.a.a.a.p0.g_2(signedBody);
-        apacheRequest.a(reqEntity);
-        t response = apiClient.a(apacheRequest);
-        response.j().b();
-        String responseStr = c.a.a.a.y0.g_2.c(response.f());
-        apacheRequest.r();
+        StringEntity reqEntity = new StringEntity(signedBody);
+        apacheRequest.setEntity(reqEntity);
+        HttpResponse response = apiClient.execute(apacheRequest);
+        response.getStatusLine().getStatusCode();
+        String responseStr = EntityUtils.toString(response.getEntity());
+        apacheRequest.releaseConnection();
         return responseStr;
     }
 
@@ -319,7 +327,7 @@ public class InstagramClient {
         try {
 
             // create the API URL
-            String API_URL = "https://i.instagram.com/api/v1/feed/user/" + userId + "/reel_media/";
+            String API_URL = apiHost + "/api/v1/feed/user/" + userId + "/reel_media/";
             // create the URL object
             URL url = new URL(API_URL);
             // create the connection object
@@ -333,7 +341,7 @@ public class InstagramClient {
             httpURLConnection.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
             httpURLConnection.setRequestProperty("User-Agent", USER_AGENT);
             httpURLConnection.setRequestProperty("Accept", "*/*");
-            httpURLConnection.setRequestProperty("Referer", "https://www.instagram.com/");
+            httpURLConnection.setRequestProperty("Referer", webHost + "/");
             httpURLConnection.setRequestProperty("authority", "i.instagram.com/");
             String requestCookies = "ds_user_id=" + getUserId(context) + "; sessionid=" + getSessionId(context) + ";";
             httpURLConnection.setRequestProperty("Cookie", requestCookies);
@@ -373,7 +381,7 @@ public class InstagramClient {
     }
 
     public static String fetchHomePage(Context context) throws IOException {
-        URLConnection conn = new URL("https://www.instagram.com/").openConnection();
+        URLConnection conn = new URL(webHost + "/").openConnection();
         if (!(conn instanceof HttpURLConnection))
             throw new IOException("URL is not an Http URL");
         HttpURLConnection httpConn = (HttpURLConnection) conn;
@@ -410,7 +418,7 @@ public class InstagramClient {
         TrayResponse trayResponse = null;
         URL url = null;
         try {
-            url = new URL("https://i.instagram.com/api/v1/feed/reels_tray/");
+            url = new URL(apiHost + "/api/v1/feed/reels_tray/");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -431,7 +439,7 @@ public class InstagramClient {
         httpConn.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
         httpConn.setRequestProperty("User-Agent", USER_AGENT);
         httpConn.setRequestProperty("Accept", "*/*");
-        httpConn.setRequestProperty("Referer", "https://www.instagram.com/");
+        httpConn.setRequestProperty("Referer", webHost + "/");
         httpConn.setRequestProperty("authority", "i.instagram.com/");
 
         String requestCookies = "ds_user_id=" + getUserId(context) + "; sessionid=" + getSessionId(context) + ";";

@@ -2,23 +2,27 @@ package insta.smart.com;
 
 import android.content.Context;
 
+import com.github.javiersantos.appupdater.AppUpdaterUtils;
+import com.github.javiersantos.appupdater.enums.AppUpdaterError;
+import com.github.javiersantos.appupdater.objects.Update;
+
 public class UpdateChecker {
 
     public static void checkForUpdates(final Context context) {
-        b.b.b.a.a_2 checker = new b.b.b.a.a_2(context);
-        checker.a(new b.b.b.a.a_2.c_2() {
+        AppUpdaterUtils checker = new AppUpdaterUtils(context);
+        checker.withListener(new AppUpdaterUtils.UpdateListener() {
             @Override
-            public void a(b.b.b.a.j.b_2 result, Boolean update) {
+            public void onSuccess(Update result, Boolean update) {
                 boolean isUpdateAvailable = update;
                 if (isUpdateAvailable)
-                    new NotificationHelper(context).showNotification("Update " + result.a() + " is Available.");
+                    new NotificationHelper(context).showNotification("Update " + result.getLatestVersion() + " is Available.");
             }
 
             @Override
-            public void a(b.b.b.a.h.a_2 error) {
+            public void onFailed(AppUpdaterError error) {
 
             }
         });
-        checker.a();
+        checker.start();
     }
 }

@@ -16,7 +16,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.smartapps.instagramstorydownloader.R;
 
@@ -77,9 +78,9 @@ public class UserProfileDialog extends Dialog implements View.OnClickListener {
         overviewButton = (Button) findViewById(R.id.overview_button);
         usernameText = (TextView) findViewById(R.id.overview_username);
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading_overview_image);
-        j<Drawable> thumbnailRequest = b.a.a.c_2.a(activity).a(profile.getProfilePicUrl());
-        thumbnailRequest.b(0.20f);
-        thumbnailRequest.a(overviewImage);
+        RequestBuilder<Drawable> thumbnailRequest = Glide.with(activity).load(profile.getProfilePicUrl());
+        thumbnailRequest.thumbnail(0.20f);
+        thumbnailRequest.into(overviewImage);
         usernameText.setText(profile.getUsername());
         overviewButton.setOnClickListener(this);
     }

@@ -45,7 +45,7 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.High
 
         // Assumes every highlight has cover media with image versions; a missing one throws here
         // during binding.
-        RequestBuilder<Drawable> load = Glide.with(activity).load(highlight.getCoverMedia().getImageVersions().getUrl());
+        RequestBuilder<Drawable> load = Glide.with(activity).load(highlight.getCoverMedia().getCroppedImageVersion().getUrl());
         load
                 .thumbnail(0.2f).into(holder.icon);
 

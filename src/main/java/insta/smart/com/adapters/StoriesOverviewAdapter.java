@@ -24,6 +24,7 @@ import insta.smart.com.model.ImageCandidate;
 import insta.smart.com.model.StoryItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of a user's network stories; taps open the viewer and sometimes show an interstitial ad.
@@ -64,7 +65,7 @@ public class StoriesOverviewAdapter extends RecyclerView.Adapter<StoriesOverview
         StoryItem item = urls.get(position);
 
         // The last image candidate is used as the thumbnail
-        ArrayList<ImageCandidate> data = item.getImageVersions().getCandidates();
+        List<ImageCandidate> data = item.getImageVersions().getCandidates();
         // Throws if there are no candidates; the last entry is taken as the thumbnail size.
         String url = data.get(data.size() - 1).getUrl();
 

@@ -1,0 +1,76 @@
+package insta.smart.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import insta.smart.com.model.TrayResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import service.ServiceStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class InstagramClientTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ServiceStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = TestSupport.startStandIn();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        standIn.stop();
+    }
+
+    private List<String> trayUsernames() {
+        List<String> names = new ArrayList<>();
+        for (TrayResponse.TrayEntry entry : InstagramClient.fetchReelsTray(context).getTray()) {
+            names.add(entry.getEntryUser().getUsername());
+        }
+        return names;
+    }
+
+    @Test
+    public void loginSavesTheSessionAndRefusesAWrongPassword() throws Exception {
+        assertEquals("false", InstagramClient.loginAccount(context, TestSupport.USERNAME, "wrong"));
+        assertEquals("DEFAULT", InstagramClient.getSessionId(context));
+
+        assertEquals("true", InstagramClient.loginAccount(context, TestSupport.USERNAME, TestSupport.PASSWORD));
+        assertNotEquals("DEFAULT", InstagramClient.getSessionId(context));
+        assertEquals("1000000000", InstagramClient.getUserId(context));
+        assertTrue(InstagramClient.getCookies(context).contains("csrftoken=" + InstagramClient.getCsrfToken(context) + ";"));
+    }
+
+    @Test
+    public void followUserIsRecordedByTheService() throws Exception {
+        TestSupport.signIn(context);
+        assertEquals(false, trayUsernames().contains("nora.q"));
+
+        InstagramClient.followUser(context);
+
+        assertTrue(trayUsernames().contains("nora.q"));
+    }
+
+    @Test
+    public void trayWithoutASessionFailsWithTheServiceError() {
+        TrayResponse response = InstagramClient.fetchReelsTray(context);
+
+        assertEquals("fail", response.getStatus());
+        assertEquals("Not logged in", response.getErrorTitle());
+        assertEquals("Log in to see this page.", response.getErrorMessage());
+    }
+}
