@@ -22,9 +22,9 @@ for f in $t/libs/*; do
     esac
 done
 for f in $t/test-libs/*.aar; do
-    unzip -p "$f" classes.jar > $t/test-lib.jar && unzip -qo $t/test-lib.jar -d $t/test-classes
+    unzip -p "$f" classes.jar > "${f%.aar}.jar"
 done
-rm -f $t/classes/module-info.class $t/test-classes/module-info.class
+rm -f $t/classes/module-info.class
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
     -J $t/generated-sources/r -F $t/app.ap_ --extra-packages "$(IFS=:; echo "${pkgs[*]}")"

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.smartapps.instagramstorydownloader.R;
 
+import insta.smart.com.activities.MainActivity;
 import insta.smart.com.activities.SavedStoriesActivity;
 import insta.smart.com.activities.ViewStoryActivity;
 import insta.smart.com.model.Option;
@@ -97,7 +98,11 @@ public class ViewerTest {
     public void savedScreenListsTheFolderNewestFirstAndOpensTheViewer() throws Exception {
         savedFile("1.jpg", 1000000L);
         savedFile("2.mp4", 2000000L);
-        SavedStoriesActivity activity = Robolectric.buildActivity(SavedStoriesActivity.class).setup().get();
+        InstagramClient.saveSessionId(context, "no-such-session");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.action_saved);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        SavedStoriesActivity activity = Robolectric.buildActivity(SavedStoriesActivity.class, opened).setup().get();
         RecyclerView grid = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         TestSupport.waitFor(() -> grid.getChildCount() == 2);
 
