@@ -69,8 +69,12 @@ public class ServiceStandIn {
         return "http://127.0.0.1:" + serverSocket.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        serverSocket.close();
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
     }
 
     private void serve() {

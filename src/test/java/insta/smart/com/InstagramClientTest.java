@@ -10,8 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import insta.smart.com.model.TrayResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.ServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class InstagramClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = TestSupport.startStandIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private List<String> trayUsernames() {
         List<String> names = new ArrayList<>();

@@ -29,7 +29,7 @@ import insta.smart.com.activities.MainActivity;
 import insta.smart.com.activities.WebLoginActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +40,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import service.ServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = TestSupport.startStandIn();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @After
     public void tearDown() throws Exception {
         AppUpdaterUtils.setStoreLatestVersion(null);
-        standIn.stop();
     }
 
     private MainActivity launch() throws Exception {
@@ -75,9 +68,8 @@ public class MainScreenTest {
         return names;
     }
 
-    private static String text(Object view, int id) {
-        View root = view instanceof Dialog ? ((Dialog) view).findViewById(id) : ((MainActivity) view).findViewById(id);
-        return ((TextView) root).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     @Test
@@ -95,7 +87,7 @@ public class MainScreenTest {
         WebLoginActivity activity = Robolectric.buildActivity(WebLoginActivity.class).setup().get();
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals(standIn.getUrl() + "/accounts/login/", url);
+        assertEquals(standIn.service.getUrl() + "/accounts/login/", url);
 
         CookieManager.getInstance().setCookie(url, "csrftoken=abc");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
@@ -133,8 +125,8 @@ public class MainScreenTest {
         MainActivity activity = launch();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_stories).getVisibility());
-        assertEquals("Not logged in", text(activity, R.id.text1));
-        assertEquals("Log in to see this page.", text(activity, R.id.text2));
+        assertEquals("Not logged in", text(activity.findViewById(R.id.text1)));
+        assertEquals("Log in to see this page.", text(activity.findViewById(R.id.text2)));
     }
 
     @Test
@@ -156,7 +148,7 @@ public class MainScreenTest {
 
         list.getChildAt(0).findViewById(R.id.story_icon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("anna.berg", text(dialog, R.id.overview_username));
+        assertEquals("anna.berg", text(dialog.findViewById(R.id.overview_username)));
 
         dialog.findViewById(R.id.overview_button).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

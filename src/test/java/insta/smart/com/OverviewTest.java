@@ -18,8 +18,8 @@ import insta.smart.com.activities.StoriesOverviewActivity;
 import insta.smart.com.activities.ViewStoryActivity;
 import insta.smart.com.model.StoryItem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,22 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-import service.ServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class OverviewTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceStandIn standIn;
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     @Before
     public void setUp() throws Exception {
-        standIn = TestSupport.startStandIn();
         TestSupport.signIn(context);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standIn.stop();
     }
 
     private static RecyclerView loadedList(StoriesOverviewActivity activity, int id, int count) throws Exception {

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +26,21 @@ import service.ServiceStandIn;
 public class TestSupport {
     public static final String USERNAME = "sample_user";
     public static final String PASSWORD = "sample-password";
+
+    // Runs the stand-in for each test of a class that holds it as a @Rule.
+    public static class StandIn extends ExternalResource {
+        public ServiceStandIn service;
+
+        @Override
+        protected void before() throws Exception {
+            service = startStandIn();
+        }
+
+        @Override
+        protected void after() {
+            service.stop();
+        }
+    }
 
     public static ServiceStandIn startStandIn() throws Exception {
         ServiceStandIn standIn = ServiceStandIn.start(new File("stubs/service/sample-data.json"));

@@ -23,8 +23,7 @@ import insta.smart.com.activities.ViewStoryActivity;
 import insta.smart.com.model.Option;
 import insta.smart.com.model.StoryItem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,22 +35,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import service.ServiceStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceStandIn standIn;
-
-    @Before
-    public void setUp() throws Exception {
-        standIn = TestSupport.startStandIn();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        standIn.stop();
-    }
+    @Rule
+    public final TestSupport.StandIn standIn = new TestSupport.StandIn();
 
     private ArrayList<StoryItem> annasStories() throws Exception {
         TestSupport.signIn(context);
@@ -150,7 +138,7 @@ public class ViewerTest {
         assertEquals(1, option.getPosition());
         assertTrue(option.getSelected());
         assertEquals(2, item.getMediaType());
-        assertEquals(standIn.getUrl() + "/media/clip.mp4", item.getVideoVersions().get(0).getUrl());
-        assertEquals(standIn.getUrl() + "/media/story-green.png", item.getImageVersions().getCandidates().get(0).getUrl());
+        assertEquals(standIn.service.getUrl() + "/media/clip.mp4", item.getVideoVersions().get(0).getUrl());
+        assertEquals(standIn.service.getUrl() + "/media/story-green.png", item.getImageVersions().getCandidates().get(0).getUrl());
     }
 }

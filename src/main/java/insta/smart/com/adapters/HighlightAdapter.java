@@ -43,7 +43,7 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.High
 
         holder.title.setText(highlight.getTitle());
 
-        // Assumes every highlight has cover media with image versions; a missing one throws here
+        // Assumes every highlight has cover media with a cropped image version; a missing one throws here
         // during binding.
         RequestBuilder<Drawable> load = Glide.with(activity).load(highlight.getCoverMedia().getCroppedImageVersion().getUrl());
         load
