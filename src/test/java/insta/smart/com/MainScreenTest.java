@@ -130,13 +130,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void offlineShowsTheRetryView() {
+    public void offlineShowsTheRetryViewWhichLoadsAgain() throws Exception {
         InstagramClient.saveSessionId(context, "no-such-session");
         TestSupport.setOnline(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_net_stories).getVisibility());
-        assertTrue(activity.findViewById(R.id.refresh_stories_button).hasOnClickListeners());
+
+        TestSupport.setOnline(true);
+        activity.findViewById(R.id.refresh_stories_button).performClick();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.no_stories).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_net_stories).getVisibility());
     }
 
     @Test
