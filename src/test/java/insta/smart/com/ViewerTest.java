@@ -74,7 +74,9 @@ public class ViewerTest {
         TestSupport.waitFor(() -> "Story saved".equals(ShadowToast.getTextOfLatestToast()));
         pager.setCurrentItem(0);
         activity.findViewById(R.id.story_action).performClick();
-        TestSupport.waitFor(() -> SavedStoriesActivity.getSavedStoriesDir(context).list().length == 2);
+        TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Story saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, SavedStoriesActivity.getSavedStoriesDir(context).list().length);
 
         for (File file : SavedStoriesActivity.getSavedStoriesDir(context).listFiles()) {
             String media = file.getName().endsWith(".mp4") ? "clip.mp4" : "story-blue.png";
