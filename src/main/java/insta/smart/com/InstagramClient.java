@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -29,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -127,21 +129,24 @@ public class InstagramClient {
     public static String readResponseBody(HttpURLConnection httpConnection) throws IOException {
 
         BufferedReader br = null;
+        InputStream stream;
 
         if (200 <= httpConnection.getResponseCode() && httpConnection.getResponseCode() <= 299) {
-            br = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
+            stream = httpConnection.getInputStream();
         } else {
-            br = new BufferedReader(new InputStreamReader(httpConnection.getErrorStream()));
+            stream = httpConnection.getErrorStream();
         }
         if ("gzip".equals(httpConnection.getContentEncoding())) {
-            br = new BufferedReader(new InputStreamReader(new GZIPInputStream(httpConnection.getInputStream())));
+            stream = new GZIPInputStream(stream);
         }
+        br = new BufferedReader(new InputStreamReader(stream));
 
         String output;
         StringBuffer response = new StringBuffer();
         while ((output = br.readLine()) != null) {
             response.append(output);
         }
+        br.close();
         return response.toString();
     }
 
@@ -207,8 +212,8 @@ public class InstagramClient {
             }
         }
         if (sessionId != null && user_id != null) {
-            saveCookieHeader(context, cookieString);
-            saveCsrfToken(context, cookieString);
+            saveCookieHeader(context, cookieBuild.toString());
+            saveCsrfToken(context, cookieBuild.toString());
             saveSessionId(context, sessionId);
             saveUserId(context, user_id);
             return true;
@@ -288,6 +293,9 @@ public class InstagramClient {
         StringBuilder cookieBuild = new StringBuilder();
         String sessionId = null, user_id = null;
         List<String> all_cookies = httpConnection.getHeaderFields().get("set-cookie");
+        if (all_cookies == null) {
+            all_cookies = new ArrayList<>();
+        }
         for (String cookieString : all_cookies) {
             String individualCookie[] = cookieString.split(";");
             for (String cookie : individualCookie) {
@@ -397,6 +405,7 @@ public class InstagramClient {
         while ((inputLine = in.readLine()) != null) {
             response.append(inputLine);
         }
+        in.close();
         saveResponseCookies(context, httpConn);
         return response.toString();
     }

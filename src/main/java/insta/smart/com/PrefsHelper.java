@@ -23,7 +23,7 @@ public class PrefsHelper {
 
     public static void showToast(Activity activity, String text, int duration) {
         if (activity != null) {
-            Toast.makeText(activity, text, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, text, duration).show();
         }
     }
 

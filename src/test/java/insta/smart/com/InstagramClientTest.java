@@ -44,6 +44,15 @@ public class InstagramClientTest {
     }
 
     @Test
+    public void aHomePageAnswerWithoutCookiesIsStillRead() throws Exception {
+        // The stand-in's media answers set no cookies.
+        InstagramClient.webHost = standIn.service.getUrl() + "/media/story-red.png";
+
+        assertTrue(InstagramClient.fetchHomePage(context).contains("PNG"));
+        assertEquals("DEFAULT", InstagramClient.getCsrfToken(context));
+    }
+
+    @Test
     public void followUserIsRecordedByTheService() throws Exception {
         TestSupport.signIn(context);
         assertEquals(false, trayUsernames().contains("nora.q"));

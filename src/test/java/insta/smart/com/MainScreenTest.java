@@ -117,6 +117,14 @@ public class MainScreenTest {
         search.setQuery("anna.b", false);
         TestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.stories_rv)).getAdapter().getItemCount() == 1);
         assertEquals(List.of("anna.berg"), shownUsernames(activity));
+
+        // A load while the search is active shows the new stories that match it.
+        search.setQuery("nora", false);
+        TestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.stories_rv)).getAdapter().getItemCount() == 0);
+        InstagramClient.followUser(context);
+        activity.findViewById(R.id.refresh_stories_button).performClick();
+        TestSupport.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.stories_rv)).getAdapter().getItemCount() == 1);
+        assertEquals(List.of("nora.q"), shownUsernames(activity));
     }
 
     @Test

@@ -98,6 +98,8 @@ public class OverviewTest {
         assertEquals(4, adsCounter());
         story.performClick();
         assertEquals(4, adsCounter());
+        // A second tap within the delay neither shows the same ad again nor finds it gone.
+        story.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(1, adsCounter());
     }

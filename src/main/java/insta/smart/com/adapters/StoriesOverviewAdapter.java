@@ -41,13 +41,16 @@ public class StoriesOverviewAdapter extends RecyclerView.Adapter<StoriesOverview
     }
 
     /**
-     * Creates an ad only when the counter allows it; load failures are ignored, leaving
-     * interstitialAd null or unloaded.
+     * Creates an ad only when the counter allows it, destroying the one it replaces; load failures
+     * are ignored, leaving interstitialAd null or unloaded.
      */
     public void loadAd() {
         boolean shouldShowAd = AdCounter.shouldShowAd(context);
         if (shouldShowAd) {
             try {
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = new InterstitialAd(context, context.getString(R.string.interstitial_ad_id));
                 interstitialAd.loadAd();
             } catch (Exception ignored) {
@@ -97,18 +100,21 @@ public class StoriesOverviewAdapter extends RecyclerView.Adapter<StoriesOverview
                 }
 
                 if (interstitialAd.isAdLoaded()) {
+                    // This tap takes the ad: a later tap or loadAd within the delay neither shows it
+                    // again nor replaces it.
+                    final InterstitialAd ad = interstitialAd;
+                    interstitialAd = null;
                     // The 250 ms delay lets the viewer activity start before the ad covers it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            interstitialAd.show();
+                            ad.show();
 
                             AdCounter.resetAdCounter(context);
 
-                            // After showing, the ad is destroyed and nulled so the next loadAd
-                            // builds a new one, which runs only if the counter allows it again.
-                            interstitialAd.destroy();
-                            interstitialAd = null;
+                            // After showing, the ad is destroyed so the next loadAd builds a new
+                            // one, which runs only if the counter allows it again.
+                            ad.destroy();
 
                             loadAd();
 
@@ -137,7 +143,7 @@ public class StoriesOverviewAdapter extends RecyclerView.Adapter<StoriesOverview
                 R.layout.stories_overview_object, parent, false);
 
         // Runs for every new holder, and because recycling is off that means every row, replacing
-        // any ad that was still loading.
+        // (and destroying) any ad that was still loading.
         loadAd();
 
         return new OverviewViewHolder(view);

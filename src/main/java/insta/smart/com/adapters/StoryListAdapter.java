@@ -105,12 +105,9 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
                         }
                     }
                 }
-                // Assigned on the filter's worker thread before publishResults runs, so
-                // getItemCount can already see the new list.
-                filteredStories = filteredList;
-
+                // Handed to publishResults, which swaps it in on the main thread.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredStories;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

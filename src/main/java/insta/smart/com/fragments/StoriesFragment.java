@@ -143,6 +143,7 @@ public class StoriesFragment extends Fragment {
                 if (!stories.isEmpty()) {
                     stories.clear();
                 }
+                adapter.notifyDataSetChanged();
                 loadStories();
             }
         });
@@ -194,7 +195,6 @@ public class StoriesFragment extends Fragment {
             TrayResponse response = null;
             try {
                 response = InstagramClient.fetchReelsTray(getActivity());
-                stories.addAll(response.getTray());
             } catch (Exception e) {
             }
             return response;
@@ -226,6 +226,11 @@ public class StoriesFragment extends Fragment {
         protected void onPostExecute(TrayResponse response) {
             super.onPostExecute(response);
 
+            // Filled here on the main thread, where the adapter reads the shared list.
+            if (response != null && response.getTray() != null) {
+                stories.addAll(response.getTray());
+            }
+
             // An empty result shows the empty view with default texts; a non-ok status below then
             // swaps in the server's error title and message.
             if (stories.size() == 0) {
@@ -238,6 +243,10 @@ public class StoriesFragment extends Fragment {
                 storiesList.setVisibility(View.VISIBLE);
             }
             adapter.notifyDataSetChanged();
+            // An active search is applied again to the stories just loaded.
+            if (searchView != null) {
+                adapter.getFilter().filter(searchView.getQuery());
+            }
 
             // a null response lands in the catch below
             try {
