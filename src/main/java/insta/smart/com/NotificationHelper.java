@@ -31,7 +31,7 @@ public class NotificationHelper {
         // build notification
         builder.setContentIntent(pIntent);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.setContentTitle(context.getString(com.karumi.dexter.R.string.app_name));
+        builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(text);
         builder.setAutoCancel(true);
         NotificationManager notificationManager =

@@ -115,9 +115,7 @@ public class StoriesFragment extends Fragment {
         retryButton = (ImageButton) view.findViewById(R.id.refresh_stories_button);
         emptyLayout = (LinearLayout) view.findViewById(R.id.no_stories);
         emptyTitle = (TextView) view.findViewById(R.id.text1);
-        // This id comes from the androidx.media resources, unlike text1, which comes from the
-        // app's own R.
-        emptyMessage = (TextView) view.findViewById(androidx.media.R.id.text2);
+        emptyMessage = (TextView) view.findViewById(R.id.text2);
 
         storiesList.setHasFixedSize(true);
         storiesList.setLayoutManager(new LinearLayoutManager(getActivity()));
