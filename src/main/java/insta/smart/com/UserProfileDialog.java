@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.smartapps.instagramstorydownloader.R;
 
@@ -78,9 +76,7 @@ public class UserProfileDialog extends Dialog implements View.OnClickListener {
         overviewButton = (Button) findViewById(R.id.overview_button);
         usernameText = (TextView) findViewById(R.id.overview_username);
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading_overview_image);
-        RequestBuilder<Drawable> thumbnailRequest = Glide.with(activity).load(profile.getProfilePicUrl());
-        thumbnailRequest.thumbnail(0.20f);
-        thumbnailRequest.into(overviewImage);
+        Glide.with(activity).load(profile.getProfilePicUrl()).thumbnail(0.20f).into(overviewImage);
         usernameText.setText(profile.getUsername());
         overviewButton.setOnClickListener(this);
     }

@@ -3,7 +3,6 @@ package insta.smart.com.adapters;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.smartapps.instagramstorydownloader.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -45,9 +43,7 @@ public class HighlightAdapter extends RecyclerView.Adapter<HighlightAdapter.High
 
         // Assumes every highlight has cover media with a cropped image version; a missing one throws here
         // during binding.
-        RequestBuilder<Drawable> load = Glide.with(activity).load(highlight.getCoverMedia().getCroppedImageVersion().getUrl());
-        load
-                .thumbnail(0.2f).into(holder.icon);
+        Glide.with(activity).load(highlight.getCoverMedia().getCroppedImageVersion().getUrl()).thumbnail(0.2f).into(holder.icon);
 
 
         holder.container.setOnClickListener(new View.OnClickListener() {

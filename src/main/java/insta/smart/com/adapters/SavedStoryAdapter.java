@@ -3,7 +3,6 @@ package insta.smart.com.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.smartapps.instagramstorydownloader.R;
 
 import insta.smart.com.activities.ViewStoryActivity;
@@ -45,18 +43,13 @@ public class SavedStoryAdapter extends RecyclerView.Adapter<SavedStoryAdapter.Sa
         // old picture and video badge in place.
         if (option.getPosition() == 0) {
 
-            RequestBuilder<Drawable> load = Glide.with(context).load(option.getKey());
-            load
-                    .thumbnail(0.5f).into(holder.mediaHolder);
+            Glide.with(context).load(option.getKey()).thumbnail(0.5f).into(holder.mediaHolder);
 
             holder.isVideo.setVisibility(View.GONE);
 
         } else if (option.getPosition() == 1) {
 
-            RequestBuilder<Drawable> load = Glide.with(context).load(option.getKey());
-
-            load
-                    .thumbnail(0.5f).into(holder.mediaHolder);
+            Glide.with(context).load(option.getKey()).thumbnail(0.5f).into(holder.mediaHolder);
 
             holder.isVideo.setVisibility(View.VISIBLE);
         }

@@ -3,7 +3,6 @@ package insta.smart.com.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.facebook.ads.InterstitialAd;
 import com.smartapps.instagramstorydownloader.R;
 
@@ -72,9 +70,7 @@ public class StoriesOverviewAdapter extends RecyclerView.Adapter<StoriesOverview
         // Throws if there are no candidates; the last entry is taken as the thumbnail size.
         String url = data.get(data.size() - 1).getUrl();
 
-        RequestBuilder<Drawable> load = Glide.with(context).load(url);
-        load
-                .thumbnail(0.2f).into(holder.mediaHolder);
+        Glide.with(context).load(url).thumbnail(0.2f).into(holder.mediaHolder);
 
         holder.selectItem.setVisibility(View.VISIBLE);
 

@@ -3,7 +3,6 @@ package insta.smart.com.adapters;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.smartapps.instagramstorydownloader.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -59,9 +57,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
         holder.realName.setText(entry.getEntryUser().getFullName());
         holder.userName.setText(entry.getEntryUser().getUsername());
 
-        RequestBuilder<Drawable> load = Glide.with(activity).load(entry.getEntryUser().getProfilePicUrl());
-        load
-                .thumbnail(0.2f).into(holder.storyIcon);
+        Glide.with(activity).load(entry.getEntryUser().getProfilePicUrl()).thumbnail(0.2f).into(holder.storyIcon);
 
         holder.storyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
