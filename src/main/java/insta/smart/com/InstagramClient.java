@@ -85,8 +85,7 @@ public class InstagramClient {
     public static String loginAccount(Context context, String username, String password) throws IOException, JSONException {
 
         fetchHomePage(context);
-        URLConnection connection = null;
-        connection = new URL(webHost + "/accounts/login/ajax/").openConnection();
+        URLConnection connection = new URL(webHost + "/accounts/login/ajax/").openConnection();
         if (!(connection instanceof HttpURLConnection)) {
             throw new IOException("Url is not valid");
         }

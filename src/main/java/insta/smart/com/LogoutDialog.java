@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import com.smartapps.instagramstorydownloader.R;
 
@@ -51,7 +50,6 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.logout_dialog);
         cancelButton = (Button) findViewById(R.id.button_cancel);
         yesButton = (Button) findViewById(R.id.button_yes);
-        ImageView iv = (ImageView) findViewById(R.id.exit_icon);
 
         cancelButton.setOnClickListener(this);
         yesButton.setOnClickListener(this);

@@ -10,8 +10,7 @@ import android.widget.Toast;
 public class PrefsHelper {
     public static Boolean getBooleanPref(Context context, String key) {
         SharedPreferences sharedPref = context.getSharedPreferences("Util", Context.MODE_PRIVATE);
-        Boolean savedSwitchPref = sharedPref.getBoolean(key, false);
-        return savedSwitchPref;
+        return sharedPref.getBoolean(key, false);
     }
 
     public static Boolean setBooleanPref(Context context, String key, Boolean paramBoolean) {

@@ -13,8 +13,7 @@ public class UpdateChecker {
         checker.withListener(new AppUpdaterUtils.UpdateListener() {
             @Override
             public void onSuccess(Update result, Boolean update) {
-                boolean isUpdateAvailable = update;
-                if (isUpdateAvailable)
+                if (update)
                     new NotificationHelper(context).showNotification("Update " + result.getLatestVersion() + " is Available.");
             }
 

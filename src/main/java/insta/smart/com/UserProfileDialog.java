@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -75,7 +74,6 @@ public class UserProfileDialog extends Dialog implements View.OnClickListener {
         overviewImage = (ImageView) findViewById(R.id.overview_image);
         overviewButton = (Button) findViewById(R.id.overview_button);
         usernameText = (TextView) findViewById(R.id.overview_username);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.loading_overview_image);
         Glide.with(activity).load(profile.getProfilePicUrl()).thumbnail(0.20f).into(overviewImage);
         usernameText.setText(profile.getUsername());
         overviewButton.setOnClickListener(this);

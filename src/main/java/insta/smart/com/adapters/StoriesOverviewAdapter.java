@@ -43,8 +43,7 @@ public class StoriesOverviewAdapter extends RecyclerView.Adapter<StoriesOverview
      * are ignored, leaving interstitialAd null or unloaded.
      */
     public void loadAd() {
-        boolean shouldShowAd = AdCounter.shouldShowAd(context);
-        if (shouldShowAd) {
+        if (AdCounter.shouldShowAd(context)) {
             try {
                 if (interstitialAd != null) {
                     interstitialAd.destroy();

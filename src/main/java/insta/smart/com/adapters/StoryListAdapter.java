@@ -19,7 +19,6 @@ import com.smartapps.instagramstorydownloader.R;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import insta.smart.com.UserProfileDialog;
-import insta.smart.com.activities.MainActivity;
 import insta.smart.com.activities.StoriesOverviewActivity;
 import insta.smart.com.model.StoryUser;
 import insta.smart.com.model.TrayResponse;
@@ -49,8 +48,6 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
     public void onBindViewHolder(StoryViewHolder holder, int position) {
 
         TrayResponse.TrayEntry entry = filteredStories.get(position);
-
-        ((MainActivity) activity).getSupportFragmentManager();
 
         holder.storyObject.setVisibility(View.VISIBLE);
 

@@ -262,8 +262,7 @@ public class StoriesFragment extends Fragment {
             if (refreshLayout.isRefreshing()) {
                 // Delays hiding the swipe spinner by 500 ms so it does not flicker off right away
                 // on fast loads.
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
