@@ -10,7 +10,7 @@ public class AdCounter {
 
     public static boolean shouldShowAd(Context context) {
         // Get SharedPrefs
-        SharedPreferences shared = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences shared = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // Get Ad Counter
         int currentCount = shared.getInt("AdsCounter", 0);
         // Increase the int by 1
@@ -30,7 +30,7 @@ public class AdCounter {
 
     public static void resetAdCounter(Context context) {
         // Get SharedPrefs
-        SharedPreferences shared = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences shared = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         // Reset AdCounter
         editor.putInt("AdsCounter", 0);

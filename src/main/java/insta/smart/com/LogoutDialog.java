@@ -48,8 +48,8 @@ public class LogoutDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.logout_dialog);
-        cancelButton = (Button) findViewById(R.id.button_cancel);
-        yesButton = (Button) findViewById(R.id.button_yes);
+        cancelButton = findViewById(R.id.button_cancel);
+        yesButton = findViewById(R.id.button_yes);
 
         cancelButton.setOnClickListener(this);
         yesButton.setOnClickListener(this);

@@ -71,9 +71,9 @@ public class UserProfileDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.user_prof_overview);
-        overviewImage = (ImageView) findViewById(R.id.overview_image);
-        overviewButton = (Button) findViewById(R.id.overview_button);
-        usernameText = (TextView) findViewById(R.id.overview_username);
+        overviewImage = findViewById(R.id.overview_image);
+        overviewButton = findViewById(R.id.overview_button);
+        usernameText = findViewById(R.id.overview_username);
         Glide.with(activity).load(profile.getProfilePicUrl()).thumbnail(0.20f).into(overviewImage);
         usernameText.setText(profile.getUsername());
         overviewButton.setOnClickListener(this);

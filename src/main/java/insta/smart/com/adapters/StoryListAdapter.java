@@ -107,9 +107,7 @@ public class StoryListAdapter extends RecyclerView.Adapter<StoryListAdapter.Stor
             @Override
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The cast to ArrayList works for new results, but an empty query returns the
-                // constructor's list, which fails if that is another List type.
-                filteredStories = (ArrayList<TrayResponse.TrayEntry>) filterResults.values;
+                filteredStories = (List<TrayResponse.TrayEntry>) filterResults.values;
                 notifyDataSetChanged();
             }
         };

@@ -108,14 +108,14 @@ public class StoriesFragment extends Fragment {
 
         Log.d("StoriesFragment", "Loading stories");
 
-        storiesList = (RecyclerView) view.findViewById(R.id.stories_rv);
-        loadingView = (SpinKitView) view.findViewById(R.id.loading_stories);
-        noNetLayout = (LinearLayout) view.findViewById(R.id.no_net_stories);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_stories);
-        retryButton = (ImageButton) view.findViewById(R.id.refresh_stories_button);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.no_stories);
-        emptyTitle = (TextView) view.findViewById(R.id.text1);
-        emptyMessage = (TextView) view.findViewById(R.id.text2);
+        storiesList = view.findViewById(R.id.stories_rv);
+        loadingView = view.findViewById(R.id.loading_stories);
+        noNetLayout = view.findViewById(R.id.no_net_stories);
+        refreshLayout = view.findViewById(R.id.refresh_stories);
+        retryButton = view.findViewById(R.id.refresh_stories_button);
+        emptyLayout = view.findViewById(R.id.no_stories);
+        emptyTitle = view.findViewById(R.id.text1);
+        emptyMessage = view.findViewById(R.id.text2);
 
         storiesList.setHasFixedSize(true);
         storiesList.setLayoutManager(new LinearLayoutManager(getActivity()));
