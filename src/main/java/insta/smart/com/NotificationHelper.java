@@ -15,8 +15,8 @@ public class NotificationHelper {
 
     private Context context;
 
-    public NotificationHelper(Context activity) {
-        context = activity;
+    public NotificationHelper(Context context) {
+        this.context = context;
     }
 
     public void showNotification(String text) {

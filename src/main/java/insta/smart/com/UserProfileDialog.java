@@ -55,10 +55,10 @@ public class UserProfileDialog extends Dialog implements View.OnClickListener {
             Uri uri = Uri.parse(instaProfile);
 
             // Open the profile in the Instagram app if installed, otherwise in the browser
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-            likeIng.setPackage("com.instagram.android");
-            if (canHandleIntent(activity, likeIng)) {
-                activity.startActivity(likeIng);
+            Intent profileIntent = new Intent(Intent.ACTION_VIEW, uri);
+            profileIntent.setPackage("com.instagram.android");
+            if (canHandleIntent(activity, profileIntent)) {
+                activity.startActivity(profileIntent);
             } else {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse(instaProfile2)));

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import insta.smart.com.fragments.StoryFragment;
+import insta.smart.com.model.Option;
 import insta.smart.com.model.StoryItem;
 
 import java.util.List;
@@ -16,11 +17,11 @@ import java.util.List;
  * Pages either saved options or network story items, chosen once by fromNetwork.
  */
 public class StoriesPagerAdapter extends FragmentStatePagerAdapter {
-    private List<insta.smart.com.model.Option> stories;
+    private List<Option> stories;
     private Boolean fromNetwork;
     private List<StoryItem> networkStories;
 
-    public StoriesPagerAdapter(FragmentManager fm, List<insta.smart.com.model.Option> stories, Boolean isNetwork, List<StoryItem> netStories) {
+    public StoriesPagerAdapter(FragmentManager fm, List<Option> stories, Boolean isNetwork, List<StoryItem> netStories) {
         super(fm);
         this.stories = stories;
         this.fromNetwork = isNetwork;
