@@ -127,7 +127,6 @@ public class InstagramClient {
 
     public static String readResponseBody(HttpURLConnection httpConnection) throws IOException {
 
-        BufferedReader br = null;
         InputStream stream;
 
         if (200 <= httpConnection.getResponseCode() && httpConnection.getResponseCode() <= 299) {
@@ -138,7 +137,7 @@ public class InstagramClient {
         if ("gzip".equals(httpConnection.getContentEncoding())) {
             stream = new GZIPInputStream(stream);
         }
-        br = new BufferedReader(new InputStreamReader(stream));
+        BufferedReader br = new BufferedReader(new InputStreamReader(stream));
 
         String output;
         StringBuffer response = new StringBuffer();
@@ -211,8 +210,9 @@ public class InstagramClient {
             }
         }
         if (sessionId != null && user_id != null) {
-            saveCookieHeader(context, cookieBuild.toString());
-            saveCsrfToken(context, cookieBuild.toString());
+            String cookies = cookieBuild.toString();
+            saveCookieHeader(context, cookies);
+            saveCsrfToken(context, cookies);
             saveSessionId(context, sessionId);
             saveUserId(context, user_id);
             return true;
